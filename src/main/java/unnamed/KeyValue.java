@@ -1,0 +1,5 @@
+package unnamed;
+
+/** One map entry for MapFactory. */
+public record KeyValue(String key, Object value) {
+}
