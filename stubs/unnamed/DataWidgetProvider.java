@@ -23,7 +23,7 @@ public abstract class DataWidgetProvider extends AppWidgetProvider {
         onUpdate(context, widgetManager, appWidgetIds, widgetData(context));
     }
 
-    /** Robolectric also hands an explicit broadcast to the other widget (its issue 3084). */
+    /** Robolectric hands an explicit broadcast to every matching receiver (its issue 3084). */
     @Override
     public void onReceive(Context context, Intent intent) {
         var target = intent.getComponent();
