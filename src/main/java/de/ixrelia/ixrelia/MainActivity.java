@@ -10,6 +10,9 @@ import android.os.Build;
 import android.os.PowerManager;
 import android.provider.Settings;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 import unnamed.ActivityFragmentHost;
 import unnamed.AppSupport;
 import unnamed.CallChannel;
@@ -18,8 +21,6 @@ import unnamed.ChannelResult;
 import unnamed.EmbeddedFragment;
 import unnamed.EngineHost;
 import unnamed.FragmentHostActivity;
-import unnamed.KeyValue;
-import unnamed.MapFactory;
 import unnamed.MessageBus;
 
 /**
@@ -41,15 +42,15 @@ public final class MainActivity extends FragmentHostActivity {
                 var alarms = (AlarmManager) activity.getSystemService(ALARM_SERVICE);
                 // exactAlarms reports true below API 31 because canScheduleExactAlarms only exists
                 // from API 31 on, and the short-circuit keeps it from being called there.
-                result.success(MapFactory.mapOf(new KeyValue[]{
-                        new KeyValue("notificationsEnabled", nm.areNotificationsEnabled()),
-                        new KeyValue("interruptionFilter", nm.getCurrentInterruptionFilter()),
-                        new KeyValue("batteryUnrestricted",
+                result.success(MapsKt.mapOf(new Pair[]{
+                        new Pair("notificationsEnabled", nm.areNotificationsEnabled()),
+                        new Pair("interruptionFilter", nm.getCurrentInterruptionFilter()),
+                        new Pair("batteryUnrestricted",
                                 pm.isIgnoringBatteryOptimizations(activity.getPackageName())),
-                        new KeyValue("exactAlarms", Build.VERSION.SDK_INT < 31
+                        new Pair("exactAlarms", Build.VERSION.SDK_INT < 31
                                 || alarms.canScheduleExactAlarms()),
-                        new KeyValue("sdk", Build.VERSION.SDK_INT),
-                        new KeyValue("manufacturer", Build.MANUFACTURER)}));
+                        new Pair("sdk", Build.VERSION.SDK_INT),
+                        new Pair("manufacturer", Build.MANUFACTURER)}));
             }
             case "open" -> {
                 var target = (String) call.argument("target");

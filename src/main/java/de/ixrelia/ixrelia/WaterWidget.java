@@ -11,11 +11,12 @@ import android.widget.RemoteViews;
 
 import es.antonborri.home_widget.HomeWidgetBackgroundReceiver;
 
+import kotlin.ranges.RangesKt;
+
 import org.json.JSONObject;
 
 import unnamed.AppSupport;
 import unnamed.DataWidgetProvider;
-import unnamed.NumberRanges;
 import unnamed.WidgetIntents;
 
 /** Hydration widget: the current day's amount against the target, a progress bar
@@ -61,7 +62,7 @@ public final class WaterWidget extends DataWidgetProvider {
                     AppSupport.formatLiters(ml, dec) + " / " + AppSupport.formatLiters(target, dec) + " l");
             // The bar counts in thousandths. For example, 500 of 2000 ml gives 0.25, which is 250.
             // Amounts over the target are clamped to a full bar.
-            views.setProgressBar(R.id.bar, 1000, (int) (NumberRanges.coerceIn(ml / target, 0.0, 1.0) * 1000), false);
+            views.setProgressBar(R.id.bar, 1000, (int) (RangesKt.coerceIn(ml / target, 0.0, 1.0) * 1000), false);
             // Quick-add buttons with the configured amounts.
             var steps = data.optJSONArray("steps");
             int[] btn = {R.id.add1, R.id.add2};
