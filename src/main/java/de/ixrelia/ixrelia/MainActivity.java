@@ -47,7 +47,7 @@ public final class MainActivity extends FragmentHostActivity {
                         new Pair("interruptionFilter", nm.getCurrentInterruptionFilter()),
                         new Pair("batteryUnrestricted",
                                 pm.isIgnoringBatteryOptimizations(activity.getPackageName())),
-                        new Pair("exactAlarms", Build.VERSION.SDK_INT < 31
+                        new Pair("exactAlarms", Build.VERSION.SDK_INT < Build.VERSION_CODES.S
                                 || alarms.canScheduleExactAlarms()),
                         new Pair("sdk", Build.VERSION.SDK_INT),
                         new Pair("manufacturer", Build.MANUFACTURER)}));
@@ -60,7 +60,7 @@ public final class MainActivity extends FragmentHostActivity {
                     case "battery" -> new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
                     // Below API 31 there is no exact-alarm screen, so this yields null and ends up
                     // in the fallback below.
-                    case "alarms" -> Build.VERSION.SDK_INT >= 31
+                    case "alarms" -> Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                             ? new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM,
                             Uri.parse("package:" + activity.getPackageName()))
                             : null;
