@@ -8,7 +8,7 @@ public class FragmentHostActivity extends Activity {
 
     /** The embedding's fragment controller; its host gives the activity's fragments. */
     public static final class FragmentController {
-        public Object host;
+        public ActivityFragmentHost host;
     }
 
     public EmbeddedFragment embeddedFragment;

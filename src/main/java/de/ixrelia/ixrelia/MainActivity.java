@@ -13,7 +13,6 @@ import android.provider.Settings;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 
-import unnamed.ActivityFragmentHost;
 import unnamed.AppSupport;
 import unnamed.CallChannel;
 import unnamed.ChannelCall;
@@ -21,7 +20,6 @@ import unnamed.ChannelResult;
 import unnamed.EmbeddedFragment;
 import unnamed.EngineHost;
 import unnamed.FragmentHostActivity;
-import unnamed.MessageBus;
 
 /**
  * Root activity; answers the "ixrelia/system" channel with system status,
@@ -130,14 +128,14 @@ public final class MainActivity extends FragmentHostActivity {
         // channel handler is registered on every call.
         EmbeddedFragment fragment = embeddedFragment;
         if (fragment == null) {
-            fragment = (EmbeddedFragment) ((ActivityFragmentHost) fragmentController.host)
+            fragment = (EmbeddedFragment) fragmentController.host
                     .fragments.findFragmentByTag("flutter_fragment");
         }
         if (fragment == null || !fragment.delegate.ready) {
             AppSupport.setUpEngine(flutterEngine);
         }
 
-        new CallChannel((MessageBus) flutterEngine.executor.messenger, "ixrelia/system")
+        new CallChannel(flutterEngine.executor.messenger, "ixrelia/system")
                 .setHandler((call, result) -> handleSystemCall(this, call, result));
     }
 }
