@@ -55,7 +55,6 @@ public final class TodayWidget extends DataWidgetProvider {
                         data = new JSONObject(json);
                     } catch (Throwable e) {
                         // Unparseable data is treated as missing.
-                        data = null;
                     }
                 }
                 // A missing day key leaves rows null, so the "stale" text is shown.

@@ -36,7 +36,6 @@ public final class WaterWidget extends DataWidgetProvider {
                     data = new JSONObject(json);
                 } catch (Throwable e) {
                     // Unparseable data is treated as missing.
-                    data = null;
                 }
             }
             var day = data != null ? AppSupport.currentDayKey(data) : null;
