@@ -106,7 +106,7 @@ public final class MainActivity extends FragmentHostActivity {
      * Alias names are class names under de.ixrelia.ixrelia. The setting is written only when the
      * effective state differs from the wanted one.
      */
-    public static final void setLauncherAlias(MainActivity activity, PackageManager pm, String alias, boolean enabled) {
+    public static void setLauncherAlias(MainActivity activity, PackageManager pm, String alias, boolean enabled) {
         var component = new ComponentName(activity.getPackageName(),
                 "de.ixrelia.ixrelia." + alias);
         var want = enabled
@@ -123,7 +123,7 @@ public final class MainActivity extends FragmentHostActivity {
     }
 
     @Override
-    public final void configureFlutterEngine(EngineHost flutterEngine) {
+    public void configureFlutterEngine(EngineHost flutterEngine) {
         // The engine is set up only when no fragment is found or its delegate is not ready. The
         // channel handler is registered on every call.
         EmbeddedFragment fragment = embeddedFragment;

@@ -38,8 +38,8 @@ public final class TodayWidget extends DataWidgetProvider {
             {R.id.click1, R.id.click2, R.id.click3};
 
     @Override
-    public final void onUpdate(Context context, AppWidgetManager widgetManager,
-                               int[] appWidgetIds, SharedPreferences widgetData) {
+    public void onUpdate(Context context, AppWidgetManager widgetManager,
+                         int[] appWidgetIds, SharedPreferences widgetData) {
         // A JSONException from a malformed row escapes as unchecked and stops the update of all
         // remaining widget ids.
         try {

@@ -24,8 +24,8 @@ import unnamed.WidgetIntents;
 public final class WaterWidget extends DataWidgetProvider {
 
     @Override
-    public final void onUpdate(Context context, AppWidgetManager widgetManager,
-                               int[] appWidgetIds, SharedPreferences widgetData) {
+    public void onUpdate(Context context, AppWidgetManager widgetManager,
+                         int[] appWidgetIds, SharedPreferences widgetData) {
         String json = widgetData.getString("water", null);
         for (int id : appWidgetIds) {
             var views = new RemoteViews(context.getPackageName(), R.layout.widget_water);
