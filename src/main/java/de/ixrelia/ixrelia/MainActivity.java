@@ -29,8 +29,7 @@ public final class MainActivity extends FragmentHostActivity {
 
     /**
      * Handles one call per method name; any unknown method gets notImplemented. The notification
-     * manager is fetched up front because both "status" and "notifications" paths rely on the same
-     * service.
+     * manager is fetched up front for every call, though only "status" uses it.
      */
     public static void handleSystemCall(MainActivity activity, ChannelCall call, ChannelResult result) {
         var nm = (NotificationManager) activity.getSystemService(NOTIFICATION_SERVICE);
